@@ -1,0 +1,70 @@
+package com.elvevio.yunluapp.utils;
+
+import android.graphics.Bitmap;
+
+import java.nio.ByteBuffer;
+
+public class BitmapUtils {
+    /**
+     * 比较两张图片的相似度
+     *
+     * @return 相同字节的占比
+     */
+    public static float compareEquivalance(Bitmap bitmap1, Bitmap bitmap2) {
+        if (null == bitmap1 || null == bitmap2) {
+            return 0;
+        }
+        if (bitmap1.getWidth() != bitmap2.getWidth() || bitmap1.getHeight() != bitmap2.getHeight()) {
+            return 0;
+        }
+
+        int i = 0;
+        int j = 0;
+
+        ByteBuffer byteBuffer1 = ByteBuffer.allocate(bitmap1.getHeight() * bitmap1.getRowBytes());
+        bitmap1.copyPixelsToBuffer(byteBuffer1);
+
+        ByteBuffer byteBuffer2 = ByteBuffer.allocate(bitmap2.getHeight() * bitmap2.getRowBytes());
+        bitmap2.copyPixelsToBuffer(byteBuffer2);
+
+        byte[] bytes1 = byteBuffer1.array();
+        byte[] bytes2 = byteBuffer2.array();
+
+        int count = bytes1.length;
+        for (int n = 0; n < count; n++) {
+            if (bytes1[n] == bytes2[n]) {
+                i++;
+            }
+            j++;
+        }
+        float result = (float) i / (float) j;
+
+        return result;
+    }
+
+    /**
+     * 获取图片透明部分的占比
+     *
+     * @return 透明部分占比
+     */
+    public static float getTransparentPixelPercent(Bitmap bitmap) {
+        if (bitmap == null) {
+            return 0;
+        }
+        int i = 0;
+        int j = 0;
+        ByteBuffer byteBuffer = ByteBuffer.allocate(bitmap.getHeight() * bitmap.getRowBytes());
+        bitmap.copyPixelsToBuffer(byteBuffer);
+
+        byte[] bytes = byteBuffer.array();
+        int count = bytes.length;
+        for (int n = 0; n < count; n++) {
+            if (bytes[n] == 0) {
+                i++;
+            }
+            j++;
+        }
+
+        return (float) i / (float) j;
+    }
+}
