@@ -53,10 +53,12 @@ public class RNVoiceModule extends ReactContextBaseJavaModule implements MediaPl
     @ReactMethod
     public void onPlay(String voicePath,Promise promise){
         Log.i("dxn---", "onPlay: "+voicePath+"    "+this);
-        // Only one player exists at a time. The old one is released and a "Release" event is sent
-        // before voicePath is replaced, so that event still carries the previous clip's path.
+        // Only one player exists at a time. The old one is released, its timer stopped, and a
+        // "Release" event is sent before voicePath is replaced, so that event still carries the
+        // previous clip's path.
         if (player != null){
             player.release();
+            stopTimer();
             player = null;
             WritableNativeMap result = new WritableNativeMap();
             result.putString("action","Release");

@@ -21,35 +21,23 @@ import com.elvevio.yunluapp.widget.VoiceView;
  */
 public class ReactKbhVoiceManager extends SimpleViewManager<VoiceView> implements View.OnClickListener {
 
-    /**
-     * These fields are overwritten by each createViewInstance call, so they always refer to the
-     * most recently created view.
-     */
-    RangeSeekBar progressBar;
-    TextView tvTime,tvTimeEnd;
-    ImageView ivPay;
-    String voicePath;
-
     @NonNull
     @Override
     protected VoiceView createViewInstance(@NonNull ThemedReactContext reactContext) {
         VoiceView voiceView = new VoiceView(reactContext);
-        progressBar = voiceView.findViewById(R.id.progress_bar);
-        tvTime = voiceView.findViewById(R.id.tv_time);
-        tvTimeEnd = voiceView.findViewById(R.id.tv_time_end);
-        ivPay = voiceView.findViewById(R.id.iv_pay);
-        ivPay.setOnClickListener(this);
+        voiceView.findViewById(R.id.iv_pay).setOnClickListener(this);
         return voiceView;
     }
 
     @ReactProp(name = "time")
     public void setText(VoiceView voiceView,String time) {
-        tvTimeEnd.setText( time);
+        ((TextView) voiceView.findViewById(R.id.tv_time_end)).setText( time);
     }
 
     @ReactProp(name = "path")
     public void setPath(VoiceView voiceView,String path) {
-        this.voicePath = path;
+        // Each view keeps its own path, read back when its button is clicked.
+        voiceView.setTag(path);
     }
 
     @NonNull
@@ -60,11 +48,13 @@ public class ReactKbhVoiceManager extends SimpleViewManager<VoiceView> implement
 
     @Override
     public void onClick(View v) {
+        View voiceView = (View) v.getParent();
+        String voicePath = (String) voiceView.getTag();
         String s = MediaPlayerUtil.getInstance().getPayPath();
         // A new source is loaded when there is no player, no recorded path, or a different path.
         // Otherwise the click only toggles the clip already loaded.
         if (MediaPlayerUtil.getInstance().getPlayer() == null || TextUtils.isEmpty(s) || !s.equals(voicePath)){
-            MediaPlayerUtil.getInstance().setPath(voicePath,ivPay,progressBar);
+            MediaPlayerUtil.getInstance().setPath(voicePath,(ImageView) v,(RangeSeekBar) voiceView.findViewById(R.id.progress_bar));
         }
         // Toggle: pause when playing, otherwise start.
         if (MediaPlayerUtil.getInstance().getPlayer().isPlaying()){

@@ -32,7 +32,9 @@ public class ReactScratchManager extends SimpleViewManager<ScratchView> {
 
     @Override
     public void receiveCommand(ScratchView root, int commandId, @Nullable ReadableArray args) {
-
+        if (commandId == COMMAND_SAVE_ID) {
+            root.save();
+        }
     }
 
     @ReactProp(name = "content")

@@ -1,19 +1,19 @@
 package com.elvevio.yunluapp.RnManager;
 
+import com.elvevio.yunluapp.alipay.AlipayModule;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import javax.annotation.Nonnull;
 
 /**
- * Registers the app's native modules with React Native. A new set of instances is created for each
- * ReactApplicationContext, and the returned list has a fixed size.
+ * Registers the app's native modules and views with React Native. A new set of instances is
+ * created for each ReactApplicationContext, and the returned lists have a fixed size.
  */
 public class UtilPackage implements ReactPackage {
     @Nonnull
@@ -32,7 +32,9 @@ public class UtilPackage implements ReactPackage {
 
                 new RNVoiceModule(reactContext),
                 //时间选择器
-                new TimePickerManager(reactContext)
+                new TimePickerManager(reactContext),
+
+                new AlipayModule(reactContext)
         );
 
     }
@@ -40,7 +42,6 @@ public class UtilPackage implements ReactPackage {
     @Nonnull
     @Override
     public List<ViewManager> createViewManagers(@Nonnull ReactApplicationContext reactContext) {
-        // This package supplies modules only and no native views.
-        return Collections.emptyList();
+        return Arrays.asList(new ReactKbhVoiceManager(), new ReactScratchManager());
     }
 }

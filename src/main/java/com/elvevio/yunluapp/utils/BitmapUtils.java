@@ -1,7 +1,12 @@
 package com.elvevio.yunluapp.utils;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 
 public class BitmapUtils {
@@ -66,5 +71,16 @@ public class BitmapUtils {
         }
 
         return (float) i / (float) j;
+    }
+
+    /**
+     * 把控件画成图片并保存为PNG文件
+     */
+    public static void saveView(View view, File file) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
