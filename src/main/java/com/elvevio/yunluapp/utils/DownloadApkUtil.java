@@ -120,6 +120,7 @@ public class DownloadApkUtil {
             intent.setAction("android.intent.action.VIEW");
             Uri content_url = Uri.parse(errDownloadUrl);
             intent.setData(content_url);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
     }
