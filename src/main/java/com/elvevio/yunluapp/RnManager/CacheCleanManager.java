@@ -43,9 +43,8 @@ public class CacheCleanManager extends ReactContextBaseJavaModule {
     }
 
     private static long getSize(File file) {
-        if (file == null || file.isFile()) {
-            return file == null ? 0 : file.length();
-        }
+        if (file == null) return 0;
+        if (file.isFile()) return file.length();
         long size = 0;
         File[] children = file.listFiles();
         if (children != null) {
