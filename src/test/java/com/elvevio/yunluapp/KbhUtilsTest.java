@@ -2,6 +2,7 @@ package com.elvevio.yunluapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 public class KbhUtilsTest extends AppTest {
@@ -118,6 +120,21 @@ public class KbhUtilsTest extends AppTest {
         utils().updateApk(refused, "b.apk", "");
         Object failure = awaitUpdate("Failure").get(0);
         assertTrue(((ReadableMap) failure).getString("message").contains("connect"));
+
+        // An error status, or a body cut off while it is saved, is a failure too.
+        try (MockWebServer broken = new MockWebServer()) {
+            broken.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+            broken.enqueue(new MockResponse().setBody(new Buffer().write(new byte[100000]))
+                    .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+            reactContext.jsCalls.clear();
+            utils().updateApk(broken.url("/app.apk").toString(), "d.apk", "");
+            assertEquals("HTTP 404", ((ReadableMap) awaitUpdate("Failure").get(0)).getString("message"));
+            assertTrue(events("APPUPDATE").stream().noneMatch(e -> "Succeed".equals(action(e))));
+            assertNull(application().getNextStartedActivity());
+            reactContext.jsCalls.clear();
+            utils().updateApk(broken.url("/app.apk").toString(), "e.apk", "");
+            awaitUpdate("Failure");
+        }
 
         reactContext.jsCalls.clear();
         utils().updateApk("", "c.apk", "");

@@ -1,6 +1,7 @@
 package com.elvevio.yunluapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -30,11 +32,13 @@ import java.util.stream.Collectors;
 public class VoiceTest extends AppTest {
     private static final String CLIP_A = "/sdcard/a.mp3";
     private static final String CLIP_B = "/sdcard/b.mp3";
+    private static final String CLIP_MISSING = "/sdcard/missing.mp3";
 
     @Before
     public void registerClips() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CLIP_A), new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CLIP_B), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
     }
 
     /** The KBH_VOICE events as "action size position path". */
@@ -52,7 +56,10 @@ public class VoiceTest extends AppTest {
     @Test
     public void rnVoicePlaysPausesSeeksAndCompletes() throws Exception {
         RNVoiceModule voice = module(RNVoiceModule.class);
-        voice.onPlay(CLIP_A, new Promise());
+        Promise loaded = new Promise();
+        voice.onPlay(CLIP_A, loaded);
+        assertTrue(loaded.settled);
+        assertNull(loaded.error);
         voice.onStart();
         assertEquals(List.of("Start 3000 0 " + CLIP_A), voiceEvents());
         Thread.sleep(1300);
@@ -64,6 +71,15 @@ public class VoiceTest extends AppTest {
         voice.onStart();
         play(1500);
         assertEquals(List.of("Start 3000 1500 " + CLIP_A, "Completion 3000 3000 " + CLIP_A), voiceEvents());
+
+        // A stopped clip can be started again.
+        voice.onStart();
+        play(1000);
+        voice.onStop();
+        reactContext.jsCalls.clear();
+        voice.onStart();
+        play(3000);
+        assertEquals("Completion 3000 3000 " + CLIP_A, voiceEvents().get(voiceEvents().size() - 1));
     }
 
     @Test
@@ -79,6 +95,14 @@ public class VoiceTest extends AppTest {
         Thread.sleep(1300);
         assertEquals(List.of(), voiceEvents());
         voice.onRelease();
+
+        // A clip that can't be opened rejects onPlay and leaves nothing to start.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(CLIP_MISSING), new IOException("missing"));
+        Promise missing = new Promise();
+        voice.onPlay(CLIP_MISSING, missing);
+        assertEquals("missing", missing.error.getMessage());
+        voice.onStart();
+        assertEquals(List.of(), voiceEvents());
     }
 
     private static int image(ImageView button) {

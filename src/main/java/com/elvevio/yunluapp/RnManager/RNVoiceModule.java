@@ -51,7 +51,7 @@ public class RNVoiceModule extends ReactContextBaseJavaModule implements MediaPl
     }
 
     @ReactMethod
-    public void onPlay(String voicePath,Promise promise){
+    public synchronized void onPlay(String voicePath,Promise promise){
         Log.i("dxn---", "onPlay: "+voicePath+"    "+this);
         // Only one player exists at a time. The old one is released, its timer stopped, and a
         // "Release" event is sent before voicePath is replaced, so that event still carries the
@@ -67,7 +67,7 @@ public class RNVoiceModule extends ReactContextBaseJavaModule implements MediaPl
         this.promise = promise;
         this.voicePath = voicePath;
         // prepare() is synchronous, so the duration is known and onStart can play as soon as this
-        // returns. On IOException the trace is printed and the unprepared player is kept.
+        // returns. On IOException the unprepared player is released and the promise rejected.
         player = new MediaPlayer();
         //设置循环播放
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -78,8 +78,13 @@ public class RNVoiceModule extends ReactContextBaseJavaModule implements MediaPl
             player.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            player.release();
+            player = null;
+            promise.reject("error", e);
+            return;
         }
         Log.i("dxn----", "getDuration: "+player.getDuration());
+        promise.resolve(null);
 
 
         player.setOnCompletionListener(this);
@@ -128,12 +133,18 @@ public class RNVoiceModule extends ReactContextBaseJavaModule implements MediaPl
     @ReactMethod
     public void onStop(){
         if (player == null)return;
-        // The player is stopped but kept non-null, so seekTo, onStart and onPause still reach it.
+        // The player is stopped, then prepared again at the start, so seekTo, onStart and onPause
+        // still reach it.
         player.stop();
         stopTimer();
+        try {
+            player.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
     @ReactMethod
-    public void onRelease(){
+    public synchronized void onRelease(){
         if (player == null)return;
 
         player.release();
@@ -148,12 +159,17 @@ public class RNVoiceModule extends ReactContextBaseJavaModule implements MediaPl
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                Log.i("dxn----", "run: "+player.getCurrentPosition());
-                WritableNativeMap result = new WritableNativeMap();
-                result.putString("action","Progress");
-                result.putInt("size",player.getDuration());
-                result.putInt("currentPosition",player.getCurrentPosition());
-                executeResult(result);
+                // Holds the module's lock, so onPlay and onRelease can't release the player during a
+                // tick; a tick whose timer they stopped meanwhile does nothing.
+                synchronized (RNVoiceModule.this) {
+                    if (timerTask != this) return;
+                    Log.i("dxn----", "run: "+player.getCurrentPosition());
+                    WritableNativeMap result = new WritableNativeMap();
+                    result.putString("action","Progress");
+                    result.putInt("size",player.getDuration());
+                    result.putInt("currentPosition",player.getCurrentPosition());
+                    executeResult(result);
+                }
             }
         };
         // The first Progress event comes after 1000 ms, then one every 500 ms, on the Timer's own

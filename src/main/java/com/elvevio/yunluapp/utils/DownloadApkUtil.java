@@ -72,8 +72,17 @@ public class DownloadApkUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    saveApk(response);
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 downloading = false;
-                saveApk(response);
 
                 WritableNativeMap item = new WritableNativeMap();
                 item.putString("action", "Succeed");
@@ -84,16 +93,15 @@ public class DownloadApkUtil {
     }
 
     public void saveApk(Response response) throws IOException {
-        InputStream is = response.body().byteStream();
         File file = new File(filePath);
-        FileOutputStream fos = new FileOutputStream(file);
-        byte[] buffer = new byte[1024];
-        int len = 0;
-        while ((len = is.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
+        try (InputStream is = response.body().byteStream();
+             FileOutputStream fos = new FileOutputStream(file)) {
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            while ((len = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+            }
         }
-        is.close();
-        fos.close();
     }
 
     public void installApk(String errDownloadUrl) {
