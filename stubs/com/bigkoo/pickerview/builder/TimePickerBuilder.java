@@ -3,6 +3,7 @@ package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.View;
 
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.bigkoo.pickerview.view.TimePickerView;
@@ -19,10 +20,16 @@ public class TimePickerBuilder {
     public int textColorCenter = Color.BLACK, titleColor = Color.BLACK, submitColor = Color.BLACK, cancelColor = Color.BLACK;
     public boolean outSideCancelable = true, cyclic;
     public Calendar date, startDate, endDate;
+    public View.OnClickListener cancelListener;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
         this.context = context;
         this.listener = listener;
+    }
+
+    public TimePickerBuilder addOnCancelClickListener(View.OnClickListener listener) {
+        cancelListener = listener;
+        return this;
     }
 
     public TimePickerBuilder setType(boolean[] type) {

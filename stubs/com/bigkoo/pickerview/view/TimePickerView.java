@@ -64,7 +64,10 @@ public class TimePickerView {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(container);
         dialog.setCanceledOnTouchOutside(options.outSideCancelable);
-        cancel.setOnClickListener(v -> dialog.dismiss());
+        cancel.setOnClickListener(v -> {
+            if (options.cancelListener != null) options.cancelListener.onClick(v);
+            dialog.dismiss();
+        });
         submit.setOnClickListener(v -> {
             options.listener.onTimeSelect(getSelected(date).getTime(), v);
             dialog.dismiss();
@@ -101,6 +104,10 @@ public class TimePickerView {
 
     public void show() {
         dialog.show();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
     }
 
     public Dialog getDialog() {

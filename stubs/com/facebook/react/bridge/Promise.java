@@ -11,6 +11,10 @@ public class Promise {
         settle(value, null);
     }
 
+    public void reject(String code, String message) {
+        settle(code, new Exception(message));
+    }
+
     public void reject(String code, Throwable error) {
         settle(code, error);
     }

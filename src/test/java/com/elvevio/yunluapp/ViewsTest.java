@@ -86,14 +86,20 @@ public class ViewsTest extends AppTest {
         assertEquals(Map.of("YEAR", "2024", "MONTH", "03", "DAY", "31", "time", "2024-03-31 08:30"),
                 ((ReadableMap) ((ReadableMap) promise.value).toHashMap().get("timeDate")).toHashMap());
 
-        picker.futureDatePicker(new WritableMap(), new Promise());
-        assertEquals(3, columns(ShadowDialog.getLatestDialog()).size());
+        // Opening the picker again, or its cancel button, rejects the pending promise.
+        Promise replaced = new Promise();
+        picker.futureDatePicker(new WritableMap(), replaced);
+        Dialog first = ShadowDialog.getLatestDialog();
+        assertEquals(3, columns(first).size());
         Promise cancelled = new Promise();
         picker.futureDatePicker(null, cancelled);
+        assertEquals("cancel", replaced.value);
+        assertFalse(first.isShowing());
         dialog = ShadowDialog.getLatestDialog();
         text(dialog, "关闭").performClick();
         assertFalse(dialog.isShowing());
-        assertFalse(cancelled.settled);
+        assertEquals("cancel", cancelled.value);
+        assertTrue(cancelled.error != null);
     }
 
     private static void touch(View view, int action, float x, float y) {

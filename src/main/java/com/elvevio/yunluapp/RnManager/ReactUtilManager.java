@@ -64,7 +64,7 @@ public class ReactUtilManager extends ReactContextBaseJavaModule implements Acti
      * Written by the download listener and read by the timer thread. JS gets the latest values
      * once a second rather than on every progress callback.
      */
-    long bytesRead = 0,contentLength = 0;
+    volatile long bytesRead = 0,contentLength = 0;
 
     public ReactUtilManager(@Nonnull ReactApplicationContext reactContext) {
         super(reactContext);
@@ -218,6 +218,7 @@ public class ReactUtilManager extends ReactContextBaseJavaModule implements Acti
         if (currentActivity == null && MainActivity.currentActivity != null){
             currentActivity = MainActivity.currentActivity.get();
         }
+        final Activity activity = currentActivity;
         PermissionRequest request = AndPermission.with(currentActivity)
                 .runtime().permission(requestPermission).onGranted(permissions12 -> {
                     WritableMap params = Arguments.createMap();
@@ -225,14 +226,14 @@ public class ReactUtilManager extends ReactContextBaseJavaModule implements Acti
                     promise.resolve(params);
                 }).onDenied(permissions1 -> {
                     Log.d("dxn----", "requestPermission: "+permissions1.toString());
-                    List<String> permissionNames = Permission.transformText(reactContext.getCurrentActivity(), permissions1);
+                    List<String> permissionNames = Permission.transformText(activity, permissions1);
                     WritableArray writableArray = Arguments.createArray();
                     for (String name : permissionNames) {
                         writableArray.pushString(name);
                     }
                     WritableMap params = Arguments.createMap();
                     params.putArray("message",writableArray);
-                    if (AndPermission.hasAlwaysDeniedPermission(reactContext.getCurrentActivity(), permissions1)){
+                    if (AndPermission.hasAlwaysDeniedPermission(activity, permissions1)){
                         params.putString("type","restricted");
                     }else {
                         params.putString("type","denied");

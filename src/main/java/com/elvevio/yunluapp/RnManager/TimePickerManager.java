@@ -69,15 +69,18 @@ public class TimePickerManager extends ReactContextBaseJavaModule {
     }
 
     /**
-     * Every call builds a new picker from configMap. The promise is settled only from the confirm
-     * callback in initTimePicker.
+     * Every call builds a new picker from configMap. The promise resolves from the confirm callback
+     * in initTimePicker, and rejects with "cancel" from its cancel button or when a later call
+     * dismisses its picker and replaces it.
      */
     @ReactMethod
     public void futureDatePicker(ReadableMap configMap, Promise promise){
         if (pvTime != null) {
+            pvTime.dismiss();
             pvTime = null;
         }
         if(timePickerPromise!=null){
+            timePickerPromise.reject("cancel", "cancel");
             timePickerPromise = null;
         }
         setConfiguration(configMap);
@@ -190,9 +193,9 @@ public class TimePickerManager extends ReactContextBaseJavaModule {
         pvTime = new TimePickerBuilder(getCurrentActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
-                // "time" is formatted with timePattern as configured. YEAR, MONTH and DAY are
-                // built separately from the Calendar.
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat(timePattern);
+                // "time" is formatted with timePattern, or "yyyy-MM-dd" when it is empty, as the
+                // dates were parsed. YEAR, MONTH and DAY are built separately from the Calendar.
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat(TextUtils.isEmpty(timePattern) ? "yyyy-MM-dd" : timePattern);
                 String data = simpleDateFormat.format(date);
                 Calendar mCalendar = Calendar.getInstance();
 
@@ -212,6 +215,13 @@ public class TimePickerManager extends ReactContextBaseJavaModule {
                 d.putString("time", data);
                 body.putMap("timeDate", d);
                 timePickerPromise.resolve(body);
+                timePickerPromise = null;
+            }
+        }).addOnCancelClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                timePickerPromise.reject("cancel", "cancel");
+                timePickerPromise = null;
             }
         }).setType(TYPE)//年月日时分秒
                 .setCancelText(cancelText)//取消按钮文字

@@ -19,7 +19,8 @@ public class BitmapUtils {
         if (null == bitmap1 || null == bitmap2) {
             return 0;
         }
-        if (bitmap1.getWidth() != bitmap2.getWidth() || bitmap1.getHeight() != bitmap2.getHeight()) {
+        if (bitmap1.getWidth() != bitmap2.getWidth() || bitmap1.getHeight() != bitmap2.getHeight()
+                || bitmap1.getRowBytes() != bitmap2.getRowBytes()) {
             return 0;
         }
 
