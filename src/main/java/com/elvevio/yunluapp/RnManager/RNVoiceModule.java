@@ -78,8 +78,7 @@ public class RNVoiceModule extends ReactContextBaseJavaModule implements MediaPl
             player.prepare();
         } catch (IOException e) {
             e.printStackTrace();
-            player.release();
-            player = null;
+            onRelease();
             promise.reject("error", e);
             return;
         }
