@@ -133,7 +133,7 @@ public class VoiceTest extends AppTest {
         assertEquals(R.drawable.voice_play, image(firstButton));
 
         secondButton.performClick();
-        assertEquals(CLIP_B, MediaPlayerUtil.getInstance().getPayPath());
+        assertEquals(CLIP_B, MediaPlayerUtil.getInstance().getPlayPath());
         assertEquals(0, firstBar.getProgress(), 0);
         assertEquals(R.drawable.voice_pause, image(secondButton));
         play(5000);

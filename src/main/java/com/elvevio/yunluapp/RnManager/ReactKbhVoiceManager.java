@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
-import com.jaygoo.widget.RangeSeekBar;
 import com.elvevio.yunluapp.R;
 import com.elvevio.yunluapp.utils.MediaPlayerUtil;
 import com.elvevio.yunluapp.widget.VoiceView;
@@ -50,11 +49,11 @@ public class ReactKbhVoiceManager extends SimpleViewManager<VoiceView> implement
     public void onClick(View v) {
         View voiceView = (View) v.getParent();
         String voicePath = (String) voiceView.getTag();
-        String s = MediaPlayerUtil.getInstance().getPayPath();
+        String playPath = MediaPlayerUtil.getInstance().getPlayPath();
         // A new source is loaded when there is no player, no recorded path, or a different path.
         // Otherwise the click only toggles the clip already loaded.
-        if (MediaPlayerUtil.getInstance().getPlayer() == null || TextUtils.isEmpty(s) || !s.equals(voicePath)){
-            MediaPlayerUtil.getInstance().setPath(voicePath,(ImageView) v,(RangeSeekBar) voiceView.findViewById(R.id.progress_bar));
+        if (MediaPlayerUtil.getInstance().getPlayer() == null || TextUtils.isEmpty(playPath) || !playPath.equals(voicePath)){
+            MediaPlayerUtil.getInstance().setPath(voicePath,(ImageView) v,voiceView.findViewById(R.id.progress_bar));
         }
         // Toggle: pause when playing, otherwise start.
         if (MediaPlayerUtil.getInstance().getPlayer().isPlaying()){

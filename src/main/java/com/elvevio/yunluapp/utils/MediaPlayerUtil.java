@@ -26,8 +26,8 @@ public class MediaPlayerUtil implements MediaPlayer.OnCompletionListener {
         }
     };
     private MediaPlayer player;
-    private String payPath;
-    private ImageView ivPay;
+    private String playPath;
+    private ImageView ivPlay;
     private RangeSeekBar progressBar;
 
     public static MediaPlayerUtil getInstance() {
@@ -38,20 +38,20 @@ public class MediaPlayerUtil implements MediaPlayer.OnCompletionListener {
         return player;
     }
 
-    public String getPayPath() {
-        return payPath;
+    public String getPlayPath() {
+        return playPath;
     }
 
     /**
      * Releases the clip loaded before, resetting its view, and prepares path for this view.
      */
-    public void setPath(String path, ImageView ivPay, RangeSeekBar progressBar) {
+    public void setPath(String path, ImageView ivPlay, RangeSeekBar progressBar) {
         if (player != null) {
             player.release();
             onCompletion(player);
         }
-        this.payPath = path;
-        this.ivPay = ivPay;
+        this.playPath = path;
+        this.ivPlay = ivPlay;
         this.progressBar = progressBar;
         player = new MediaPlayer();
         try {
@@ -66,20 +66,20 @@ public class MediaPlayerUtil implements MediaPlayer.OnCompletionListener {
 
     public void onStart() {
         player.start();
-        ivPay.setImageResource(R.drawable.voice_pause);
+        ivPlay.setImageResource(R.drawable.voice_pause);
         handler.post(followProgress);
     }
 
     public void onPause() {
         player.pause();
         handler.removeCallbacks(followProgress);
-        ivPay.setImageResource(R.drawable.voice_play);
+        ivPlay.setImageResource(R.drawable.voice_play);
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
         handler.removeCallbacks(followProgress);
-        ivPay.setImageResource(R.drawable.voice_play);
+        ivPlay.setImageResource(R.drawable.voice_play);
         progressBar.setProgress(0);
     }
 }
