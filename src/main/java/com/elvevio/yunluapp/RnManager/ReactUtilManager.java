@@ -220,20 +220,20 @@ public class ReactUtilManager extends ReactContextBaseJavaModule implements Acti
         }
         final Activity activity = currentActivity;
         PermissionRequest request = AndPermission.with(currentActivity)
-                .runtime().permission(requestPermission).onGranted(permissions12 -> {
+                .runtime().permission(requestPermission).onGranted(grantedPermissions -> {
                     WritableMap params = Arguments.createMap();
                     params.putString("type","authorized");
                     promise.resolve(params);
-                }).onDenied(permissions1 -> {
-                    Log.d("dxn----", "requestPermission: "+permissions1.toString());
-                    List<String> permissionNames = Permission.transformText(activity, permissions1);
+                }).onDenied(deniedPermissions -> {
+                    Log.d("dxn----", "requestPermission: "+deniedPermissions.toString());
+                    List<String> permissionNames = Permission.transformText(activity, deniedPermissions);
                     WritableArray writableArray = Arguments.createArray();
                     for (String name : permissionNames) {
                         writableArray.pushString(name);
                     }
                     WritableMap params = Arguments.createMap();
                     params.putArray("message",writableArray);
-                    if (AndPermission.hasAlwaysDeniedPermission(activity, permissions1)){
+                    if (AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)){
                         params.putString("type","restricted");
                     }else {
                         params.putString("type","denied");
@@ -446,15 +446,15 @@ public class ReactUtilManager extends ReactContextBaseJavaModule implements Acti
             promise.resolve(params);
             return;
         }
-        String textLast = ZXingUtil.decode(bitmap);
-        if (textLast == null){
+        String text = ZXingUtil.decode(bitmap);
+        if (text == null){
             params.putString("status","error");
             params.putString("message","识别错误");
             params.putString("text","");
             promise.resolve(params);
             return;
         }
-        params.putString("text",textLast);
+        params.putString("text",text);
         params.putString("status","success");
         params.putString("message","成功");
         promise.resolve(params);

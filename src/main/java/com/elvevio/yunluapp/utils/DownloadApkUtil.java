@@ -32,15 +32,15 @@ public class DownloadApkUtil {
     UIProgressListener uiProgressResponseListener;
     boolean downloading = false;
 
-    public DownloadApkUtil(Context mContext, String downloadUrl, String savefilepath, String jumpBrowserPage,
-                           UIProgressListener postCorserListener) {
+    public DownloadApkUtil(Context mContext, String downloadUrl, String saveFilePath, String jumpBrowserPage,
+                           UIProgressListener uiProgressListener) {
         this.url = downloadUrl;
-        this.filePath = savefilepath;
+        this.filePath = saveFilePath;
         this.mContext = mContext;
         this.errDownloadUrl = jumpBrowserPage;
 
         okhttpFileUtil = new OkhttpFileUtil();
-        this.uiProgressResponseListener = postCorserListener;
+        this.uiProgressResponseListener = uiProgressListener;
     }
 
     public boolean isDownloading() {
@@ -125,9 +125,9 @@ public class DownloadApkUtil {
             // Installation failed: open the fallback download page in a browser
             if(TextUtils.isEmpty(errDownloadUrl)) return;
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(errDownloadUrl);
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            Uri contentUrl = Uri.parse(errDownloadUrl);
+            intent.setData(contentUrl);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(intent);
         }
