@@ -54,7 +54,7 @@ public class TimePickerManager extends ReactContextBaseJavaModule {
      * Six flags for the year, month, day, hour, minute and second columns, in that order, as
      * passed to setType.
      */
-    boolean[] TYPE = new boolean[]{false, false, false, false, false, false};
+    boolean[] type = new boolean[]{false, false, false, false, false, false};
 
 
     public TimePickerManager(@Nonnull ReactApplicationContext reactContext) {
@@ -119,14 +119,14 @@ public class TimePickerManager extends ReactContextBaseJavaModule {
         String endDateText = "";
         // A "type" array longer than six entries throws an index error. A shorter one leaves the
         // remaining columns false. Without "type", only year, month and day are shown.
-        TYPE = new boolean[]{false, false, false, false, false, false};
+        type = new boolean[]{false, false, false, false, false, false};
         if (configMap.hasKey("type")) {
             ReadableArray arr = configMap.getArray("type");
             for (int i = 0; i < arr.size(); i++) {
-                TYPE[i] = arr.getBoolean(i);
+                type[i] = arr.getBoolean(i);
             }
         } else
-            TYPE[0] = TYPE[1] = TYPE[2] = true;
+            type[0] = type[1] = type[2] = true;
 
 
         titleColor = textToColor(titleColorText, Color.BLACK);
@@ -196,7 +196,7 @@ public class TimePickerManager extends ReactContextBaseJavaModule {
                 // "time" is formatted with timePattern, or "yyyy-MM-dd" when it is empty, as the
                 // dates were parsed. YEAR, MONTH and DAY are built separately from the Calendar.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(TextUtils.isEmpty(timePattern) ? "yyyy-MM-dd" : timePattern);
-                String data = simpleDateFormat.format(date);
+                String time = simpleDateFormat.format(date);
                 Calendar mCalendar = Calendar.getInstance();
 
                 mCalendar.setTime(date);
@@ -212,7 +212,7 @@ public class TimePickerManager extends ReactContextBaseJavaModule {
                 d.putString("YEAR", year);
                 d.putString("MONTH", month);
                 d.putString("DAY", day);
-                d.putString("time", data);
+                d.putString("time", time);
                 body.putMap("timeDate", d);
                 timePickerPromise.resolve(body);
                 timePickerPromise = null;
@@ -223,7 +223,7 @@ public class TimePickerManager extends ReactContextBaseJavaModule {
                 timePickerPromise.reject("cancel", "cancel");
                 timePickerPromise = null;
             }
-        }).setType(TYPE)//年月日时分秒
+        }).setType(type)//年月日时分秒
                 .setCancelText(cancelText)//取消按钮文字
                 .setSubmitText(submitText)//确认按钮文字
                 .setLineSpacingMultiplier(2.0f)

@@ -12,11 +12,11 @@ public class StreamTool {
    public static byte[] readInputStream(InputStream inStream) throws Exception{        
    	// Reads to end of stream in 1024-byte chunks, then closes the input, so the caller must not
    	// use inStream afterwards.
-   	ByteArrayOutputStream outSteam = new ByteArrayOutputStream();        byte[] buffer = new byte[1024];        
+   	ByteArrayOutputStream outStream = new ByteArrayOutputStream();        byte[] buffer = new byte[1024];        
 	int len = -1;        
-	while ((len = inStream.read(buffer)) != -1) {            outSteam.write(buffer, 0, len);        }        
-	byte[] data = outSteam.toByteArray();        
-	outSteam.close();        
+	while ((len = inStream.read(buffer)) != -1) {            outStream.write(buffer, 0, len);        }        
+	byte[] data = outStream.toByteArray();        
+	outStream.close();        
 	inStream.close();        
 	return data;    }
 }

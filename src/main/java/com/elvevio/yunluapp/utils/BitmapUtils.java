@@ -24,8 +24,8 @@ public class BitmapUtils {
             return 0;
         }
 
-        int i = 0;
-        int j = 0;
+        int same = 0;
+        int total = 0;
 
         ByteBuffer byteBuffer1 = ByteBuffer.allocate(bitmap1.getHeight() * bitmap1.getRowBytes());
         bitmap1.copyPixelsToBuffer(byteBuffer1);
@@ -39,13 +39,11 @@ public class BitmapUtils {
         int count = bytes1.length;
         for (int n = 0; n < count; n++) {
             if (bytes1[n] == bytes2[n]) {
-                i++;
+                same++;
             }
-            j++;
+            total++;
         }
-        float result = (float) i / (float) j;
-
-        return result;
+        return (float) same / total;
     }
 
     /**
@@ -57,8 +55,8 @@ public class BitmapUtils {
         if (bitmap == null) {
             return 0;
         }
-        int i = 0;
-        int j = 0;
+        int transparent = 0;
+        int total = 0;
         ByteBuffer byteBuffer = ByteBuffer.allocate(bitmap.getHeight() * bitmap.getRowBytes());
         bitmap.copyPixelsToBuffer(byteBuffer);
 
@@ -66,12 +64,12 @@ public class BitmapUtils {
         int count = bytes.length;
         for (int n = 0; n < count; n++) {
             if (bytes[n] == 0) {
-                i++;
+                transparent++;
             }
-            j++;
+            total++;
         }
 
-        return (float) i / (float) j;
+        return (float) transparent / total;
     }
 
     /**
