@@ -97,7 +97,7 @@ public class KbhUtilsTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content://com.elvevio.yunluapp.kbh.fileprovider/external/kbhapp/app/a.apk", install.getData().toString());
 
-        // J4: installApk starts the install again; where it can't start, the page opens instead.
+        // installApk starts the install again; where it can't start, the page opens instead.
         utils().installApk("http://example.invalid/app");
         assertEquals(install.getData(), application().getNextStartedActivity().getData());
         application().checkActivities(true);

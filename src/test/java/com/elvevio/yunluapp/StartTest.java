@@ -15,7 +15,7 @@ import java.util.List;
 
 public class StartTest extends AppTest {
 
-    /** J0, and the start example: prints the JS names of what the app created. */
+    /** The start example: prints the JS names of what the app created. */
     @Test
     public void startCreatesEveryModuleAndViewManager() {
         List<String> names = new ArrayList<>();
