@@ -151,16 +151,15 @@ public class TimePickerManager extends ReactContextBaseJavaModule {
             startDate=timeToCalendar(startDateText, TextUtils.isEmpty(timePattern) ? "yyyy-MM-dd" : timePattern);
         } else {
             startDate=Calendar.getInstance();
-            // The default range runs from 1900-01-01 00:00:00 to 2100-12-31 23:59:59. Calendar
-            // months are zero-based, so 0 is January and 11 is December.
-            startDate.set(1900,0,1,0,0,0);
+            // The default range runs from 1900-01-01 00:00:00 to 2100-12-31 23:59:59.
+            startDate.set(1900,Calendar.JANUARY,1,0,0,0);
         }
         if(!TextUtils.isEmpty(endDateText)){
             endDate=timeToCalendar(endDateText, TextUtils.isEmpty(timePattern) ? "yyyy-MM-dd" : timePattern);
         } else {
             endDate=Calendar.getInstance();
             //展示至2100年
-            endDate.set(2100,11,31,23,59,59);
+            endDate.set(2100,Calendar.DECEMBER,31,23,59,59);
         }
 
         if(!TextUtils.isEmpty(selectedDateText)){
